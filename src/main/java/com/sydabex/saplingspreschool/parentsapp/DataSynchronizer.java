@@ -784,7 +784,8 @@ public class DataSynchronizer
 						for ( int j = 0; j < m_photoId.size() ; j++) 
 						{
 							String id = m_photoId.get(j);
-							photourl = m_photourl.get(j);
+							// PhotoUrl holds "address,flag"; the address is downloaded.
+							photourl = m_photourl.get(j).split(",")[0];
 							if(!photourl.equalsIgnoreCase(""))
 								photoUri  = DownloadPhotoFromUrl(photourl,id,photo_path);
 						}

@@ -368,8 +368,8 @@ public class Prepreparatory_Question_Activity extends Activity {
 
             editText.setText(arr_pojo_QuestionLists.get(position).getOptionSelectedByUser());
 
-            // Typed text is written to the list only when this field gains or loses focus, not on
-            // each keystroke.
+            // Typed text is written to the list when this field gains or loses focus, not on each
+            // keystroke. btnSubmitMethod also stores the text of the field on screen.
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                                   @Override
                                                   public void onFocusChange(View view, boolean b) {
@@ -496,6 +496,11 @@ public class Prepreparatory_Question_Activity extends Activity {
         // Time left is read from the label text, not from totalSeconds.
         String timeleft = tv_timer.getText().toString();
         JSONArray jsonArray = new JSONArray();
+
+        // Submit and the time-out take no focus, so the field's focus listener has not stored it.
+        if (linearLayout.getChildAt(1) instanceof EditText) {
+            arr_pojo_QuestionLists.get(currentQuestionIndex).setOptionSelectedByUser(((EditText) linearLayout.getChildAt(1)).getText().toString());
+        }
 
         for (int i = 0; i < arr_pojo_QuestionLists.size(); i++) {
             if (!arr_pojo_QuestionLists.get(i).getOptionSelectedByUser().equals("")) {
