@@ -320,20 +320,20 @@ public class DataSynchronizer
 	  return strResponce;
      }
       
-      public void  DS_postStudentFeedback(String parentName, String schoolid, String branchid,String yearid,String studentid,String staffId,String comment)
+      public String  DS_postStudentFeedback(String parentName, String schoolid, String branchid,String yearid,String studentid,String staffId,String comment)
       {
-    	  
+    	  String  strResponce="";
     	  try
           {
      		
-  	   		m_commMgr.postFeedback( parentName,schoolid, branchid, yearid,studentid, staffId, comment);
+  	   		strResponce=m_commMgr.postFeedback( parentName,schoolid, branchid, yearid,studentid, staffId, comment);
     	  	}		  
               
          catch(Exception e)
          {
   		  e.printStackTrace();
          }
-    	  
+    	  return strResponce;
       }
       
 
@@ -672,6 +672,7 @@ public class DataSynchronizer
 		else if(photourl.equals(""))
 		{
 			query = "SELECT photoname FROM AdminStaffList WHERE staffid=?";
+			cursor.close();
 			cursor = m_dbMgr.m_database.rawQuery(query, selectionArgs);
 			if(cursor.getCount() != 0)
 			{
@@ -708,6 +709,13 @@ public class DataSynchronizer
 		m_dbMgr.openWritableDataBase();
 		Cursor cursor = m_dbMgr.getData(query);
 		String photourl="";
+		// With no regular staff the admin staff rows take their place; the admin pass at their
+		// last row then finds those photos cached.
+		if(cursor.getCount() == 0 && studentId.equalsIgnoreCase("Staff"))
+		{
+			cursor.close();
+			cursor = m_dbMgr.getData("SELECT staffid, photoname FROM AdminStaffList");
+		}
 		if(cursor.getCount() != 0)
 		{
 			
@@ -731,6 +739,7 @@ public class DataSynchronizer
 					if(cursor.isLast())
 					{
 						query = "SELECT staffid, photoname FROM AdminStaffList";
+						cursor.close();
 						m_dbMgr.openWritableDataBase();
 						cursor = m_dbMgr.getData(query);
 				
@@ -894,31 +903,38 @@ public class DataSynchronizer
 			{ 
 				try
 			    {
-				   // The file is created before the download. If reading fails afterwards, the
-				   // empty file stays, and later calls return its URI instead of downloading
-				   // again.
+				   // The file is created before the download. If the download fails, it is deleted
+				   // again, so a later call downloads anew.
 				   file.createNewFile();
 			    
 				   System.currentTimeMillis();
 				  
 				   URLConnection ucon = url.openConnection();
 				   InputStream is = ucon.getInputStream();
-				   BufferedInputStream bis = new BufferedInputStream(is);
 				   ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				   int current = 0;
 				   // Reads one byte at a time into a growable buffer, so the whole image is held
-				   // in memory before it is written.
-				   while ((current = bis.read()) != -1)
+				   // in memory before it is written. Both streams are closed, also on a failure.
+				   try (BufferedInputStream bis = new BufferedInputStream(is))
 				   {
-					   baf.append((byte) current);
+					   while ((current = bis.read()) != -1)
+					   {
+						   baf.append((byte) current);
+					   }
 				   }
-				   FileOutputStream fos = new FileOutputStream(file);
-				   fos.write(baf.toByteArray());
-				   fos.close();
+				   try (FileOutputStream fos = new FileOutputStream(file))
+				   {
+					   fos.write(baf.toByteArray());
+				   }
 				   photoUri = Uri.parse(ImageDir + "/" + studentId + ".jpg");
 				}
 			    catch (MalformedURLException e) 
 				{
+					e.printStackTrace();
+				}
+			    catch (IOException e)
+				{
+					file.delete();
 					e.printStackTrace();
 				}
 			 }

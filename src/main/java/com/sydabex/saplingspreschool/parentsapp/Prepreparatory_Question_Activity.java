@@ -177,9 +177,9 @@ public class Prepreparatory_Question_Activity extends Activity {
                         for (int j = 0; j < jsonArray.length(); j++) {
                             arrOptions.add(jsonArray.getJSONObject(j).getString("option"));
                         }
-                        // Joined with commas here and split on commas in refreshView, so both
-                        // sides must use the same separator.
-                        pojo_QuestionList.setOption(TextUtils.join(",", arrOptions));
+                        // Joined with the unit separator here and split on it in refreshView, so
+                        // both sides must use the same separator. Option text may hold commas.
+                        pojo_QuestionList.setOption(TextUtils.join("\u001F", arrOptions));
 
                         arr_pojo_QuestionLists.add(pojo_QuestionList);
                     }
@@ -254,7 +254,7 @@ public class Prepreparatory_Question_Activity extends Activity {
                         for (int j = 0; j < jsonArray.length(); j++) {
                             arrOptions.add(jsonArray.getJSONObject(j).getString("option"));
                         }
-                        pojo_QuestionList.setOption(TextUtils.join(",", arrOptions));
+                        pojo_QuestionList.setOption(TextUtils.join("\u001F", arrOptions));
 
                         arr_pojo_QuestionLists.add(pojo_QuestionList);
                     }
@@ -320,7 +320,7 @@ public class Prepreparatory_Question_Activity extends Activity {
         if (arr_pojo_QuestionLists.get(position).getQtid().equals("1") || arr_pojo_QuestionLists.get(position).getQtid().equals("3")) {
             final RadioGroup radioGroup = new RadioGroup(this);
 
-            String[] arrOptions = arr_pojo_QuestionLists.get(position).getOption().split(",");
+            String[] arrOptions = arr_pojo_QuestionLists.get(position).getOption().split("\u001F");
 
             for (int i = 0; i < arrOptions.length; i++) {
                 final RadioButton radioButton = new RadioButton(this);

@@ -161,6 +161,9 @@ public class DataSynchronizerTest {
         synchronizer.DS_GetAlbumPhotos("1", "1", "2026", "1");
         assertNotNull(synchronizer.loadImageOfStudent("Album", path));
         synchronizer.m_dbMgr.updateDatabase("StudentInformation", synchronizer.DS_GetStudentProfile("1", "1", "2026", "11"));
+        SchoolWebService.stop();                            // a failed download leaves no file
+        assertNull(synchronizer.loadImageOfStudent("11", path));
+        SchoolWebService.start();
         assertEquals(path + "/11.jpg", synchronizer.loadImageOfStudent("11", path).toString());
 
         String[] files = new File(path).list();
@@ -168,6 +171,8 @@ public class DataSynchronizerTest {
         assertArrayEquals(new String[]{"101.jpg", "102.jpg", "11.jpg", "21.jpg", "31.jpg"}, files);
         assertArrayEquals(Files.readAllBytes(new File("stubs/photos/p2.jpg").toPath()),
                 Files.readAllBytes(new File(path, "102.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/photos/student.jpg").toPath()),
+                Files.readAllBytes(new File(path, "11.jpg").toPath()));
         assertEquals(path + "/21.jpg", synchronizer.DownloadPhotoFromId("21", path).toString());
         assertNull(synchronizer.DownloadPhotoFromId("22", path));
     }

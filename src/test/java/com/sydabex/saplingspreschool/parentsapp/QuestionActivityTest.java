@@ -92,8 +92,12 @@ public class QuestionActivityTest {
         assertEquals("Q.1 Which animal says moo?", ((TextView) screen.linearLayout.getChildAt(0)).getText().toString());
         screen.btnNext.performClick();
         assertEquals(View.INVISIBLE, screen.btnNext.getVisibility());
+        assertEquals(2, choices(screen).getChildCount());   // "Fish" and "Bird, like a robin"
+        choices(screen).getChildAt(1).performClick();
         screen.btnSubmit.performClick();
-        assertEquals("", shadowOf(screen).getNextStartedActivity().getStringExtra("timeleft"));
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals("", result.getStringExtra("timeleft"));
+        assertEquals("1", result.getStringExtra("correct"));
     }
 
     @Test
