@@ -17,7 +17,7 @@ public class SAXXMLHandler  extends DefaultHandler {
  
     private String tempVal;
  
-    private GalleryInfo tempEmp;
+    private GalleryInfo tempGallery;
  
     public SAXXMLHandler() {
         galleries = new ArrayList<GalleryInfo>();
@@ -34,7 +34,7 @@ public class SAXXMLHandler  extends DefaultHandler {
         // Each Table start begins a new object. Child end tags fill the latest one.
         if(qName.equalsIgnoreCase("Table")) {
             Log.e("got tag",qName);
-        	tempEmp = new GalleryInfo();
+        	tempGallery = new GalleryInfo();
         }
     }
      
@@ -53,22 +53,22 @@ public class SAXXMLHandler  extends DefaultHandler {
         // tags are ignored.
         if(qName.equalsIgnoreCase("Table")) {
             // add it to the list
-            galleries.add(tempEmp);
+            galleries.add(tempGallery);
              
         } else if (qName.equalsIgnoreCase("albumid")) {
-            tempEmp.setAlbumId(tempVal);
+            tempGallery.setAlbumId(tempVal);
         } else if (qName.equalsIgnoreCase("title")) {
-            tempEmp.setAlbumName(tempVal);
+            tempGallery.setAlbumName(tempVal);
         } else if (qName.equalsIgnoreCase("albumCategoryId")) {
-            tempEmp.setCategoryId(tempVal);
+            tempGallery.setCategoryId(tempVal);
         } else if (qName.equalsIgnoreCase("imagename1")) {
-            tempEmp.setAlbumURL(tempVal);
+            tempGallery.setAlbumURL(tempVal);
         } else if (qName.equalsIgnoreCase("albumcategory")) {
-            tempEmp.setCategoryName(tempVal);
+            tempGallery.setCategoryName(tempVal);
         } else if (qName.equalsIgnoreCase("ondate1")) {
-            tempEmp.setDateAdded(tempVal);
+            tempGallery.setDateAdded(tempVal);
         } else if (qName.equalsIgnoreCase("Albumlikecount")) {
-            tempEmp.setLikeCount(tempVal);
+            tempGallery.setLikeCount(tempVal);
         }
     }
 }
