@@ -76,13 +76,11 @@ public class Prepreparatory_Question_Activity extends Activity {
         if (getIntent().getStringExtra("via").equals("Class Test")
                 || getIntent().getStringExtra("via").equals("My Test")) {
 
-            TextView tv_header = (TextView) findViewById(R.id.tv_header);
             tv_header.setText(getIntent().getStringExtra("examname"));
 
             examId = getIntent().getStringExtra("examid");
             viaClassTestOrMyTest();
         } else if (getIntent().getStringExtra("via").equals("Practice Test")) {
-            TextView tv_header = (TextView) findViewById(R.id.tv_header);
             tv_header.setText(getResources().getString(R.string.str_header));
 
             subjectId = getIntent().getStringExtra("subjectId");
@@ -307,7 +305,7 @@ public class Prepreparatory_Question_Activity extends Activity {
         }
 
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = 8;
 
         TextView tv_Question = new TextView(this);
@@ -356,7 +354,7 @@ public class Prepreparatory_Question_Activity extends Activity {
             linearLayout.addView(radioGroup);
 
         } else if (arr_pojo_QuestionLists.get(position).getQtid().equals("2") || arr_pojo_QuestionLists.get(position).getQtid().equals("4")) {
-            LinearLayout.LayoutParams et_params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            LinearLayout.LayoutParams et_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             et_params.leftMargin = 8;
             et_params.topMargin = 10;
 
@@ -413,24 +411,24 @@ public class Prepreparatory_Question_Activity extends Activity {
                             String newHour, newMin, newSec;
                             // Pads single digits with a leading zero. An hour value of 100 or more
                             // shows three digits.
-                            if (new StringBuilder(String.valueOf(hr)).toString().length() == 1) {
+                            if (String.valueOf(hr).length() == 1) {
                                 newHour = "0" + hr;
                             } else {
-                                newHour = new StringBuilder(String.valueOf(hr)).toString();
+                                newHour = String.valueOf(hr);
                             }
 
-                            if (new StringBuilder(String.valueOf(min)).toString().length() == 1) {
+                            if (String.valueOf(min).length() == 1) {
                                 newMin = "0" + min;
                             } else {
-                                newMin = new StringBuilder(String.valueOf(min)).toString();
+                                newMin = String.valueOf(min);
                             }
 
-                            if (new StringBuilder(String.valueOf(sec)).toString().length() == 1) {
+                            if (String.valueOf(sec).length() == 1) {
                                 newSec = "0" + sec;
                             } else {
-                                newSec = new StringBuilder(String.valueOf(sec)).toString();
+                                newSec = String.valueOf(sec);
                             }
-                            tv_timer.setText(new StringBuilder(String.valueOf(newHour)).append(":").append(newMin).append(":").append(newSec).toString());
+                            tv_timer.setText(newHour + ":" + newMin + ":" + newSec);
                         }
                     });
 
@@ -526,52 +524,44 @@ public class Prepreparatory_Question_Activity extends Activity {
             }
         }
 
-        String score = new StringBuilder(String.valueOf(correct)).append("/").append(arr_pojo_QuestionLists.size()).toString();
+        String score = correct + "/" + arr_pojo_QuestionLists.size();
 
         String newHourTaken, newMinTaken, newSecTaken;
         // timeTaken is formatted as hh:mm:ss, so 125 seconds gives "00:02:05".
-        if (new StringBuilder(String.valueOf(timeTaken / 3600)).toString()
-                .length() == 1) {
+        if (String.valueOf(timeTaken / 3600).length() == 1) {
             newHourTaken = "0" + timeTaken / 3600;
         } else {
-            newHourTaken = new StringBuilder(String.valueOf(timeTaken / 3600))
-                    .toString();
+            newHourTaken = String.valueOf(timeTaken / 3600);
         }
 
-        if (new StringBuilder(String.valueOf((timeTaken % 3600) / 60)).toString()
-                .length() == 1) {
+        if (String.valueOf((timeTaken % 3600) / 60).length() == 1) {
             newMinTaken = "0" + (timeTaken % 3600) / 60;
         } else {
-            newMinTaken = new StringBuilder(String.valueOf((timeTaken % 3600) / 60))
-                    .toString();
+            newMinTaken = String.valueOf((timeTaken % 3600) / 60);
         }
 
-        if (new StringBuilder(String.valueOf((timeTaken % 60))).toString()
-                .length() == 1) {
+        if (String.valueOf(timeTaken % 60).length() == 1) {
             newSecTaken = "0" + (timeTaken % 60);
         } else {
-            newSecTaken = new StringBuilder(String.valueOf((timeTaken % 60)))
-                    .toString();
+            newSecTaken = String.valueOf(timeTaken % 60);
         }
 
         startActivity(new Intent(Prepreparatory_Question_Activity.this,
                 Prepreparatory_Exam_Result.class)
                 .putExtra("attempt",
-                        new StringBuilder(String.valueOf(attempt)).toString())
+                        String.valueOf(attempt))
                 .putExtra("correct",
-                        new StringBuilder(String.valueOf(correct)).toString())
+                        String.valueOf(correct))
                 .putExtra("wrong",
-                        new StringBuilder(String.valueOf(wrong)).toString())
+                        String.valueOf(wrong))
                 .putExtra("skipped",
-                        new StringBuilder(String.valueOf(skipped)).toString())
+                        String.valueOf(skipped))
                 .putExtra("score", score)
                 .putExtra("timeleft", timeleft)
                 .putExtra("correctQuesAns", jsonArray.toString())
                 .putExtra(
                         "timetaken",
-                        new StringBuilder(String.valueOf(newHourTaken)).append(":")
-                                .append(newMinTaken).append(":")
-                                .append(newSecTaken).toString()));
+                        newHourTaken + ":" + newMinTaken + ":" + newSecTaken));
         // Closing this screen runs onDestroy, which stops the timer.
         finish();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
