@@ -832,7 +832,7 @@ public class DataSynchronizer
 	 */
 	public ArrayList<PhotoInfo> GetAlbumPhotos()
 	{
-		ArrayList<PhotoInfo> photoURL = new ArrayList<PhotoInfo>();
+		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		
 		String query = "SELECT PhotoUrl,title,photoid FROM PhotosList";
 		m_dbMgr.openWritableDataBase();
@@ -851,12 +851,12 @@ public class DataSynchronizer
 			// flag counts as not liked.
 			pi.isLiked = Boolean.parseBoolean(arr[1].trim().toLowerCase(Locale.ENGLISH));
 			
-			photoURL.add(pi);
+			photos.add(pi);
 			cursor.moveToNext();
 		}
 		cursor.close();
 		m_dbMgr.close();
-		return photoURL;
+		return photos;
 	}
 	
 	
@@ -897,7 +897,7 @@ public class DataSynchronizer
 				ImageDir.mkdir();
 			}
 			URL url = new URL(photourl);
-			File file = new File(ImageDir, String.valueOf(studentId) + ".jpg");
+			File file = new File(ImageDir, studentId + ".jpg");
 			
 			if (!file.exists()) 
 			{ 
@@ -907,8 +907,6 @@ public class DataSynchronizer
 				   // again, so a later call downloads anew.
 				   file.createNewFile();
 			    
-				   System.currentTimeMillis();
-				  
 				   URLConnection ucon = url.openConnection();
 				   InputStream is = ucon.getInputStream();
 				   ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -961,7 +959,7 @@ public class DataSynchronizer
 		File ImageDir = new File(photo_path);
 		if(ImageDir.exists())
 		{
-			File file = new File(ImageDir, String.valueOf(staffId) + ".jpg");
+			File file = new File(ImageDir, staffId + ".jpg");
 			
 			if (file.exists()) 
 				photoUri = Uri.parse(ImageDir + "/" + staffId + ".jpg");
